@@ -1,0 +1,6 @@
+package com.landaren.app.domain
+
+/**
+ * New invitations start as PENDING, the default set in Invitation.
+ */
+enum class InviteStatus { PENDING, ACCEPTED, REVOKED, EXPIRED }

@@ -1,0 +1,13 @@
+package com.landaren.app.ui
+
+import kotlin.Unit
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+private class OpenAddProductReference(viewModel: AppViewModel) :
+    FunctionReferenceImpl(0, viewModel, AppViewModel::class.java, "openAddProduct", "openAddProduct()V", 0),
+    () -> Unit {
+    /**
+     * Receiver is the constructor's view model; arity 0 matches this call.
+     */
+    override fun invoke() = (receiver as AppViewModel).openAddProduct()
+}
