@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Property names serialize as the snake_case JSON keys; profit share is a whole number.
  */
 @Serializable
-private data class InviteInsertDto(
+internal data class InviteInsertDto(
     val business_id: String,
     val email: String,
     val role: String,

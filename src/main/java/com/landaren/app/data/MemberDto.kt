@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Profit share may be fractional here; an absent profiles key decodes to null.
  */
 @Serializable
-private data class MemberDto(
+internal data class MemberDto(
     val id: String,
     val role: String,
     val profit_share_pct: Double,

@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 // Membership row together with the business nested inside it
 @Serializable
-private data class MembershipBizDto(
+internal data class MembershipBizDto(
     val role: String,
     val profit_share_pct: Double,
     val businesses: BusinessDto? = null

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only id and product_id must be present; missing fields take these defaults.
  */
 @Serializable
-private data class SaleDto(
+internal data class SaleDto(
     val id: Long,
     val product_id: String,
     val seller_name: String = "",

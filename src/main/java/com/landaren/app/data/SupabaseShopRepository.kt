@@ -37,10 +37,10 @@ class SupabaseShopRepository : ShopRepository {
         return rows.mapNotNull { m ->
             m.businesses?.let {
                 Business(
-                    id = it.id, name = it.name, category = it.type,
-                    tagline = it.type ?: "", currency = it.currency,
+                    id = it.id, name = it.name, type = it.type,
+                    location = it.type ?: "", currency = it.currency,
                     profitCapPct = it.profit_cap_pct.toInt(),
-                    myRole = roleOf(m.role),
+                    role = roleOf(m.role),
                     memberCount = 0
                 )
             }
@@ -57,9 +57,9 @@ class SupabaseShopRepository : ShopRepository {
             put("p_currency", "BDT")
         }).decodeList<BusinessDto>().first()
         return Business(
-            id = created.id, name = created.name, category = created.type,
-            tagline = created.type ?: "", currency = created.currency,
-            profitCapPct = created.profit_cap_pct.toInt(), myRole = Role.OWNER,
+            id = created.id, name = created.name, type = created.type,
+            location = created.type ?: "", currency = created.currency,
+            profitCapPct = created.profit_cap_pct.toInt(), role = Role.OWNER,
             memberCount = 1
         )
     }
@@ -77,7 +77,7 @@ class SupabaseShopRepository : ShopRepository {
                 filter { eq("business_id", businessId) }
             }.decodeList<MemberDto>()
         val members = rows.map {
-            Member(it.id, it.profiles?.full_name ?: "Member", roleOf(it.role), it.profit_share_pct.toInt(), pending = false)
+            Member(it.id, it.profiles?.full_name ?: "Member", roleOf(it.role), it.profit_share_pct.toInt(), invited = false)
         }
         // Pending invites are listed as pending members; a failed lookup yields none.
         val invites = runCatching {
@@ -85,7 +85,7 @@ class SupabaseShopRepository : ShopRepository {
                 .select(Columns.raw("id,email,role,profit_share_pct")) {
                     filter { eq("business_id", businessId); eq("status", "pending") }
                 }.decodeList<InviteDto>()
-                .map { Member(it.id, it.email ?: "Invited", roleOf(it.role), it.profit_share_pct.toInt(), pending = true) }
+                .map { Member(it.id, it.email ?: "Invited", roleOf(it.role), it.profit_share_pct.toInt(), invited = true) }
         }.getOrDefault(emptyList())
         return members + invites
     }
@@ -105,7 +105,7 @@ class SupabaseShopRepository : ShopRepository {
             filter { eq("business_id", businessId); eq("archived", false) }
         }.decodeList<ProductDto>().map {
             Product(
-                id = it.id, name = it.name, nameBn = it.name_bn, category = catOf(it.category),
+                id = it.id, name = it.name, bn = it.name_bn, category = catOf(it.category),
                 stock = it.stock, buyCost = it.buy_cost, bundleAddon = it.bundle_addon,
                 profitPct = it.profit_pct, sellUnit = it.sell_unit,
                 conversion = it.conversion_factor?.let { f -> Conversion(it.conversion_from ?: "", it.conversion_to ?: "", f) }

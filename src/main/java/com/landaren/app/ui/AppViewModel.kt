@@ -42,16 +42,16 @@ class AppViewModel(private val shop: ShopRepository = SupabaseShopRepository()) 
     }
 
     /**
-     * Clears both busy and loading so no spinner stays up after a failure; a null message falls
+     * Clears both signingIn and loading so no spinner stays up after a failure; a null message falls
      * back to a generic text.
      */
-    private fun fail(e: Throwable) = _state.update { it.copy(busy = false, loading = false, toast = e.message ?: "Something went wrong") }
+    private fun fail(e: Throwable) = _state.update { it.copy(signingIn = false, loading = false, toast = e.message ?: "Something went wrong") }
 
     // ---- Auth ----
-    fun startGoogle() = _state.update { it.copy(busy = true) }
+    fun startGoogle() = _state.update { it.copy(signingIn = true) }
 
     /** Ends a failed or cancelled sign-in with a message. */
-    fun onSignInError(msg: String) = _state.update { it.copy(busy = false, toast = msg) }
+    fun onSignInError(msg: String) = _state.update { it.copy(signingIn = false, toast = msg) }
 
     fun onSignedIn() = viewModelScope.launch {
         try {
@@ -63,7 +63,7 @@ class AppViewModel(private val shop: ShopRepository = SupabaseShopRepository()) 
             // With no current user the id becomes "user" and the email is empty.
             val user = User(u?.id ?: "user", name, u?.email ?: "")
             val businesses = shop.listBusinesses()
-            _state.update { it.copy(busy = false, user = user, businesses = businesses) }
+            _state.update { it.copy(signingIn = false, user = user, businesses = businesses) }
             // No businesses leads to onboarding; otherwise the first business returned is
             // activated.
             if (businesses.isEmpty()) _state.update { it.copy(flow = Flow.ONBOARD) } else activate(businesses.first().id)
@@ -110,7 +110,7 @@ class AppViewModel(private val shop: ShopRepository = SupabaseShopRepository()) 
     }
 
     // ---- Nav ----
-    fun selectTab(tab: Tab) = _state.update { it.copy(tab = tab, sheet = Sheet.NONE, productDetail = null) }
+    fun selectTab(tab: Tab) = _state.update { it.copy(tab = tab, sheet = Sheet.NONE, openProduct = null) }
     fun openSheet(sheet: Sheet) = _state.update { it.copy(sheet = sheet) }
     fun closeSheet() = _state.update { it.copy(sheet = Sheet.NONE) }
 
@@ -130,16 +130,16 @@ class AppViewModel(private val shop: ShopRepository = SupabaseShopRepository()) 
     }
 
     // ---- Product detail ----
-    fun openProduct(p: Product) = _state.update { it.copy(productDetail = p) }
-    fun closeProduct() = _state.update { it.copy(productDetail = null) }
+    fun openProduct(p: Product) = _state.update { it.copy(openProduct = p) }
+    fun closeProduct() = _state.update { it.copy(openProduct = null) }
 
     // ---- Record sale ----
     fun openRecord(preset: Product? = null) {
         // A preset product skips the empty-products check.
         if (preset == null && _state.value.products.isEmpty()) { flash("Add a product first"); return }
-        _state.update { it.copy(productDetail = null, recordSale = true, recordPreset = preset) }
+        _state.update { it.copy(openProduct = null, recording = true, recordPreset = preset) }
     }
-    fun closeRecord() = _state.update { it.copy(recordSale = false, recordPreset = null) }
+    fun closeRecord() = _state.update { it.copy(recording = false, recordPreset = null) }
 
     fun saveSale(productId: String, qty: Int, rate: Double, payment: PaymentStatus, buyer: String) = viewModelScope.launch {
         try {
@@ -149,19 +149,19 @@ class AppViewModel(private val shop: ShopRepository = SupabaseShopRepository()) 
             val seller = _state.value.user?.name?.substringBefore(' ') ?: "Owner"
             shop.addSale(biz, productId, seller, qty, rate, payment, buyer)
             // After saving, the view moves to the sales tab and the record form closes.
-            _state.update { it.copy(sales = shop.listSales(biz), tab = Tab.SALES, recordSale = false, recordPreset = null, toast = "Sale saved") }
+            _state.update { it.copy(sales = shop.listSales(biz), tab = Tab.SALES, recording = false, recordPreset = null, toast = "Sale saved") }
         } catch (e: Throwable) { fail(e) }
     }
 
     // ---- Add product ----
-    fun openAddProduct() = _state.update { it.copy(addProduct = true) }
-    fun closeAddProduct() = _state.update { it.copy(addProduct = false) }
+    fun openAddProduct() = _state.update { it.copy(addingProduct = true) }
+    fun closeAddProduct() = _state.update { it.copy(addingProduct = false) }
 
     fun addProduct(name: String, bn: String, category: Category, stock: Int, buyCost: Double, profitPct: Int, sellUnit: String) = viewModelScope.launch {
         try {
             val biz = _state.value.activeBusinessId ?: return@launch
             shop.addProduct(biz, name, bn, category, stock, buyCost, profitPct, sellUnit)
-            _state.update { it.copy(products = shop.listProducts(biz), tab = Tab.PRODUCTS, addProduct = false, toast = "Product added") }
+            _state.update { it.copy(products = shop.listProducts(biz), tab = Tab.PRODUCTS, addingProduct = false, toast = "Product added") }
         } catch (e: Throwable) { fail(e) }
     }
 

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 // Bound reference to the ViewModel's closeProduct.
 private class CloseProductReference(viewModel: AppViewModel) :
     FunctionReferenceImpl(0, viewModel, AppViewModel::class.java, "closeProduct", "closeProduct()V", 0),
-    () -> Unit {
+    () -> Any? {
     /**
      * Receiver is the view model given to the constructor, so this cast holds.
      */

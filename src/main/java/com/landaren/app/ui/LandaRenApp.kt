@@ -77,9 +77,9 @@ fun LandaRenApp(vm: AppViewModel = viewModel()) {
     Box(Modifier.fillMaxSize()) {
         when (s.flow) {
             Flow.SIGN_IN -> SignInScreen(
-                pending = s.signingIn,
-                onSignIn = vm::startGoogle,
-                onSignInError = vm::onSignInError,
+                signingIn = s.signingIn,
+                onStart = vm::startGoogle,
+                onError = vm::onSignInError,
             )
             // "there" is the greeting fallback when no user is loaded.
             Flow.ONBOARD -> OnboardScreen(
@@ -114,7 +114,7 @@ fun LandaRenApp(vm: AppViewModel = viewModel()) {
         Sheet.SWITCH -> BusinessSwitcherSheet(
             businesses = s.businesses,
             activeId = s.activeBusinessId,
-            onSwitch = vm::switchBusiness,
+            onPick = vm::switchBusiness,
             onCreate = vm::goCreate,
             onDismiss = vm::closeSheet,
         )
@@ -151,7 +151,7 @@ private fun AppHome(s: AppUiState, vm: AppViewModel) {
             user = s.user,
             business = biz,
             onSignOut = vm::signOut,
-            onBack = vm::closeSettings,
+            onClose = vm::closeSettings,
         )
         return
     }
@@ -185,9 +185,9 @@ private fun AppHome(s: AppUiState, vm: AppViewModel) {
                         products = s.products,
                         sales = s.sales,
                         onSwitch = { vm.openSheet(Sheet.SWITCH) },
-                        onRecord = vm::openRecord,
-                        onOpenSales = { vm.selectTab(Tab.SALES) },
-                        onOpenTeam = { vm.selectTab(Tab.TEAM) },
+                        onOpenProduct = vm::openRecord,
+                        onViewSales = { vm.selectTab(Tab.SALES) },
+                        onViewTeam = { vm.selectTab(Tab.TEAM) },
                         onSettings = vm::openSettings,
                     )
                     Tab.PRODUCTS -> ProductsScreen(

@@ -10,6 +10,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class OpenProductItemReference(viewModel: AppViewModel) :
     FunctionReferenceImpl(1, viewModel, AppViewModel::class.java, "openProduct", "openProduct(Lcom/landaren/app/domain/Product;)V", 0),
-    (Product) -> Unit {
+    (Product) -> Any? {
     override fun invoke(product: Product) = (receiver as AppViewModel).openProduct(product)
 }

@@ -134,10 +134,10 @@ fun DashboardScreen(
             }
         }
 
-        // Each row pairs the i-th sale with the i-th product by position, at most four rows, so
-        // products must hold at least min(4, sales.size) entries or the lookup throws.
+        // At most four rows, each with the product its sale names; a sale whose product is not
+        // listed is skipped.
         items(sales.take(4).size) { i ->
-            val s = sales.take(4)[i]; val p = products[i]
+            val s = sales.take(4)[i]; val p = products.find { it.id == s.productId } ?: return@items
             SaleRow(p, s, onClick = { onOpenProduct(p) })
         }
         item { Spacer(Modifier.height(110.dp)) }
@@ -208,7 +208,7 @@ fun SaleRow(p: Product, s: Sale, onClick: () -> Unit) {
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        Monogram(p.initial, 44.dp, 13.dp, 17, p.category.categoryGradient())
+        Monogram(p.initial, 44.dp, 13.dp, 17, categoryGradient(p.category))
         Column(Modifier.weight(1f)) {
             Text(p.name, color = Souk.ink, fontSize = 13.5.sp, fontWeight = FontWeight.Bold)
             // The unit "3ml vial" is shown as "vials"; every other unit is printed exactly as

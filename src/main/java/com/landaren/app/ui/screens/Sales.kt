@@ -230,10 +230,13 @@ fun SalesLogScreen(products: List<Product>, sales: List<Sale>) {
             contentPadding = PaddingValues(14.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            items(list) { s -> SaleRow(s, products) }
+            items(list) { s -> products.find { it.id == s.productId }?.let { p -> SaleRow(p, s) {} } }
         }
     }
 }
+
+@Composable
+private fun ProductChip(p: Product, pid: String, onClick: () -> Unit) = LogChip(p.name, p.id == pid, onClick)
 
 @Composable
 private fun LogChip(label: String, active: Boolean, onClick: () -> Unit) {

@@ -138,7 +138,7 @@ private fun LangChip(label: String, active: Boolean, onClick: () -> Unit) {
  * Label and value row. SpaceBetween pushes the value to the right edge.
  */
 @Composable
-private fun InfoRow(label: String, value: String) {
+internal fun InfoRow(label: String, value: String) {
     Row(Modifier.fillMaxWidth().padding(vertical = 7.dp), horizontalArrangement = Arrangement.SpaceBetween) {
         Text(label, color = Souk.inkSoft, fontSize = 13.sp)
         Text(value, color = Souk.ink, fontWeight = FontWeight.Bold, fontSize = 13.sp)
