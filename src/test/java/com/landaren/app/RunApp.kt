@@ -2,10 +2,10 @@ package com.landaren.app
 
 import android.graphics.Bitmap
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import org.junit.Rule
@@ -23,7 +23,7 @@ import kotlin.system.exitProcess
  *
  *   mvn -q process-test-classes exec:exec@run -Drun.steps="click:Continue with Google;wait:Salaam"
  *
- * Steps (';'-separated): click:<text>  type:<n>=<text> (n-th text field, from 0)
+ * Steps (';'-separated): click:<text or icon label>  type:<n>=<text> (n-th text field, from 0)
  * wait:<ms> (let the clock run)  wait:<text> (until the text shows, up to 30 s)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -39,7 +39,7 @@ class RunApp {
             val (kind, arg) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
             println("step: $step")
             when (kind) {
-                "click" -> compose.onNodeWithText(arg).performClick()
+                "click" -> compose.onNode(hasText(arg) or hasContentDescription(arg)).performClick()
                 "type" -> arg.split('=', limit = 2).let { compose.onAllNodes(hasSetTextAction())[it[0].toInt()].performTextInput(it[1]) }
                 "wait" -> arg.toLongOrNull()?.let { compose.mainClock.advanceTimeBy(it) }
                     ?: compose.waitUntil(30_000) { compose.onAllNodes(hasText(arg, substring = true)).fetchSemanticsNodes().isNotEmpty() }

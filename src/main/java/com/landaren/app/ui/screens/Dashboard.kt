@@ -93,7 +93,7 @@ fun DashboardScreen(
                             Text("${business.location} · tap to switch", color = Color.White.copy(0.9f), fontSize = 11.5.sp)
                         }
                         Box(Modifier.size(34.dp).clip(RoundedCornerShape(11.dp)).background(Color.White.copy(0.16f)).clickable(onClick = onSettings), contentAlignment = Alignment.Center) {
-                            Icon(Icons.Outlined.Settings, null, tint = Color.White, modifier = Modifier.size(20.dp))
+                            Icon(Icons.Outlined.Settings, "Settings", tint = Color.White, modifier = Modifier.size(20.dp))
                         }
                     }
                     Spacer(Modifier.size(8.dp))
