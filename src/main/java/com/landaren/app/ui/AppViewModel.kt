@@ -71,7 +71,7 @@ class AppViewModel(private val shop: ShopRepository = SupabaseShopRepository()) 
     }
 
     // ---- Onboarding ----
-    fun goCreate() = _state.update { it.copy(flow = Flow.CREATE) }
+    fun goCreate() = _state.update { it.copy(flow = Flow.CREATE, sheet = Sheet.NONE) }
     fun goJoin() = _state.update { it.copy(flow = Flow.JOIN) }
     fun backToOnboard() = _state.update { it.copy(flow = Flow.ONBOARD) }
 
