@@ -1,7 +1,8 @@
 // Plain stand-in for Google sign-in: the account that "signs in with Google" at the stand-in's
 // /auth/v1/authorize. It is a setting, read at each sign-in from the properties file named by the
 // system property google.account (default target/google-account.properties; keys email and
-// full_name), so a test or a run can sign in another user. Without the file: Rahim Uddin.
+// full_name), so a test or a run can sign in another user. Without the file: Rahim Uddin. A blank
+// email stands for Google refusing the sign-in.
 package stubs.supabase
 
 import java.io.File

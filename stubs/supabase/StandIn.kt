@@ -147,6 +147,7 @@ private fun authorize(params: Map<String, String>): Reply {
     val redirect = params["redirect_to"] ?: throw Failure(400, "redirect_to is required")
     val challenge = params["code_challenge"] ?: throw Failure(400, "only the PKCE flow is served")
     val account = GoogleAccount.current()
+    if (account.email.isBlank()) throw Failure(403, "Google refused the sign-in")
     val code = UUID.randomUUID().toString()
     connect().use { c ->
         val userId = c.value(

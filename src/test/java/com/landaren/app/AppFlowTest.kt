@@ -48,6 +48,15 @@ class AppFlowTest {
     }
 
     @Test
+    fun aRefusedSignInShowsItsMessage() {
+        java.io.File("target/google-account.properties").writeText("email=\n")
+        compose.waitForText("Continue with Google")
+        click("Continue with Google")
+        compose.waitForText("403", substring = true)
+        compose.onNodeWithText("Continue with Google").assertIsDisplayed()
+    }
+
+    @Test
     fun createSwitchBusinessesAndSignOut() {
         compose.signIn("Farida")
         click("Create a business")

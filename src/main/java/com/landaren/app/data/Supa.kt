@@ -11,7 +11,6 @@ import io.github.jan.supabase.createSupabaseClient
 import io.github.jan.supabase.postgrest.Postgrest
 
 import java.net.URL
-import kotlin.concurrent.thread
 
 /**
  * The app's one Supabase client. Its URL and anon key are settings (system properties
@@ -26,9 +25,8 @@ object Supa {
         install(Auth) {
             flowType = FlowType.PKCE
             // No browser here: the authorize URL is fetched with a plain GET, which follows the
-            // redirect to the sign-in callback. Another thread, as the caller is cancelled when
-            // the callback server stops.
-            urlLauncher = UrlLauncher { _, url -> thread { runCatching { URL(url).readBytes() } } }
+            // redirect to the sign-in callback; a refused sign-in fails the GET, and so the sign-in.
+            urlLauncher = UrlLauncher { _, url -> URL(url).readBytes() }
         }
         install(Postgrest)
         install(ComposeAuth)

@@ -40,6 +40,8 @@ import com.landaren.app.ui.BrandStar
 import com.landaren.app.ui.zellige
 import com.landaren.app.ui.theme.Souk
 
+import io.github.jan.supabase.auth.auth
+import io.github.jan.supabase.auth.providers.Google
 import io.github.jan.supabase.compose.auth.composable.NativeSignInResult
 import io.github.jan.supabase.compose.auth.composable.rememberSignInWithGoogle
 
@@ -85,6 +87,10 @@ import io.github.jan.supabase.compose.auth.composable.rememberSignInWithGoogle
             // Success and cancellation report nothing here.
             is NativeSignInResult.Success, NativeSignInResult.ClosedByUser -> Unit
         }
+    }, fallback = {
+        // Without native sign-in (the JVM) it goes through Supabase's OAuth page; a failure there
+        // reports its message like a native error.
+        runCatching { Supa.client.auth.signInWith(Google) }.onFailure { onError(it.message ?: "Sign-in failed") }
     })
     // onStart runs first so the caller can set signingIn before the flow reports back.
     val onGoogle: () -> Unit = { onStart(); googleAction.startFlow() }
