@@ -31,6 +31,12 @@ class AppFlowTest {
 
     private fun click(text: String) = compose.onNodeWithText(text).performClick()
 
+    private fun signInWithAttarHouse() {
+        compose.signIn("Farida")
+        click("Create a business")
+        compose.createBusiness("Attar House", "Perfume")
+    }
+
     @Test
     fun launchShowsTheSplashThenSignIn() {
         compose.mainClock.autoAdvance = false
@@ -58,9 +64,7 @@ class AppFlowTest {
 
     @Test
     fun createSwitchBusinessesAndSignOut() {
-        compose.signIn("Farida")
-        click("Create a business")
-        compose.createBusiness("Attar House", "Perfume")
+        signInWithAttarHouse()
         compose.onNodeWithText("Perfume · tap to switch").assertIsDisplayed()
 
         click("Attar House")
@@ -79,9 +83,7 @@ class AppFlowTest {
 
     @Test
     fun productsPricingAndSales() {
-        compose.signIn("Farida")
-        click("Create a business")
-        compose.createBusiness("Attar House", "Perfume")
+        signInWithAttarHouse()
         compose.onNodeWithContentDescription("Record").performClick()
         compose.waitForText("Add a product first")
 
@@ -124,10 +126,8 @@ class AppFlowTest {
 
     @Test
     fun inviteAMemberWhoJoinsWithTheToken() {
-        compose.signIn("Farida")
         val owner = java.io.File("target/google-account.properties").readText()
-        click("Create a business")
-        compose.createBusiness("Attar House", "Perfume")
+        signInWithAttarHouse()
         click("Team")
         click("Invite")
         compose.type(0, "Samira Akter")
