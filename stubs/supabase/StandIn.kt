@@ -61,10 +61,16 @@ fun main() {
 // stringtype=unspecified lets PostgreSQL type each text parameter from its use (uuid, boolean...).
 private fun connect(): Connection = DriverManager.getConnection("$dbUrl?stringtype=unspecified", dbUser, dbPassword)
 
-/** Runs [block] in one transaction with auth.uid() set to [uid], as Supabase does per request. */
-private fun <T> transaction(uid: String?, block: (Connection) -> T): T = connect().use { c ->
+/**
+ * Runs [block] in one transaction with auth.uid() set to the user whose session holds the access
+ * [token] (none: anonymous), as Supabase does per request.
+ */
+private fun <T> transaction(token: String?, block: (Connection) -> T): T = connect().use { c ->
     c.autoCommit = false
-    c.prepareStatement("select set_config('request.jwt.claim.sub', ?, true)").use { it.setString(1, uid ?: ""); it.execute() }
+    c.prepareStatement(
+        "select set_config('request.jwt.claim.sub', " +
+            "coalesce((select user_id::text from auth.sessions where access_token = ?), ''), true)",
+    ).use { it.setString(1, token); it.execute() }
     block(c).also { c.commit() }
 }
 
@@ -106,11 +112,6 @@ private fun body(ex: HttpExchange) = ex.requestBody.readBytes().decodeToString()
 
 private fun bearer(ex: HttpExchange) = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
 
-/** The user id of the session whose access token the request carries, or null (anonymous). */
-private fun caller(ex: HttpExchange): String? = bearer(ex)?.let { token ->
-    connect().use { it.value("select user_id from auth.sessions where access_token = ?", token) }
-}
-
 // ---- Auth (/auth/v1) ----
 
 private const val USER_JSON = "json_build_object('id', u.id, 'aud', 'authenticated', 'role', 'authenticated', " +
@@ -130,8 +131,10 @@ private fun auth(ex: HttpExchange): Reply {
         "GET authorize" -> authorize(params)
         "POST token" -> token(params["grant_type"], Json.parseToJsonElement(body(ex)).jsonObject)
         "GET user" -> {
-            val uid = caller(ex) ?: throw Failure(401, "invalid or expired token")
-            Reply(200, connect().use { it.value("select $USER_JSON from auth.users u where u.id = ?::uuid", uid) })
+            val user = connect().use {
+                it.value("select $USER_JSON from auth.users u join auth.sessions s on s.user_id = u.id where s.access_token = ?", bearer(ex))
+            }
+            Reply(200, user ?: throw Failure(401, "invalid or expired token"))
         }
         "POST logout" -> {
             bearer(ex)?.let { t -> connect().use { c -> c.value("delete from auth.sessions where access_token = ? returning 1", t) } }
@@ -193,11 +196,11 @@ private fun ident(name: String): String {
 private fun rest(ex: HttpExchange): Reply {
     val path = ex.requestURI.path.removePrefix("/rest/v1/")
     val params = query(ex)
-    val uid = caller(ex)
+    val token = bearer(ex)
     return when {
-        ex.requestMethod == "GET" -> transaction(uid) { c -> Reply(200, select(c, path, params)) }
-        ex.requestMethod == "POST" && path.startsWith("rpc/") -> transaction(uid) { c -> rpc(c, path.removePrefix("rpc/"), body(ex)) }
-        ex.requestMethod == "POST" -> transaction(uid) { c ->
+        ex.requestMethod == "GET" -> transaction(token) { c -> Reply(200, select(c, path, params)) }
+        ex.requestMethod == "POST" && path.startsWith("rpc/") -> transaction(token) { c -> rpc(c, path.removePrefix("rpc/"), body(ex)) }
+        ex.requestMethod == "POST" -> transaction(token) { c ->
             val rows = insert(c, path, params, body(ex))
             if ("return=representation" in ex.requestHeaders.getFirst("Prefer").orEmpty()) Reply(201, rows) else Reply(201)
         }

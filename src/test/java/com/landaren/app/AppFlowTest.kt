@@ -55,7 +55,7 @@ class AppFlowTest {
 
     @Test
     fun aRefusedSignInShowsItsMessage() {
-        java.io.File("target/google-account.properties").writeText("email=\n")
+        googleAccount.writeText("email=\n")
         compose.waitForText("Continue with Google")
         click("Continue with Google")
         compose.waitForText("403", substring = true)
@@ -126,7 +126,7 @@ class AppFlowTest {
 
     @Test
     fun inviteAMemberWhoJoinsWithTheToken() {
-        val owner = java.io.File("target/google-account.properties").readText()
+        val owner = googleAccount.readText()
         signInWithAttarHouse()
         click("Team")
         click("Invite")
@@ -153,7 +153,7 @@ class AppFlowTest {
 
         compose.onNodeWithContentDescription("Settings").performClick()
         click("Sign out")
-        java.io.File("target/google-account.properties").writeText(owner)
+        googleAccount.writeText(owner)
         compose.waitForText("Continue with Google")
         click("Continue with Google")
         compose.waitForText("Perfume · tap to switch")

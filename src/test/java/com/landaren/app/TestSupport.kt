@@ -14,10 +14,13 @@ import java.io.File
 import java.net.Socket
 import java.util.UUID
 
+/** The stand-in's Google sign-in setting: the account that signs in. */
+val googleAccount = File("target/google-account.properties")
+
 /** Makes [name] the account the stand-in's Google sign-in gives, with a new email each call. */
 fun useGoogleAccount(name: String): String {
     val email = "${name.substringBefore(' ').lowercase()}-${UUID.randomUUID().toString().take(8)}@example.com"
-    File("target/google-account.properties").writeText("email=$email\nfull_name=$name\n")
+    googleAccount.writeText("email=$email\nfull_name=$name\n")
     return email
 }
 
