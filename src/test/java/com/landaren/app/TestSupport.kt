@@ -33,7 +33,7 @@ fun awaitStandIn() {
     }
 }
 
-/** Each test starts signed out, as a new Google user [name]. */
+/** Each test starts signed out, as a new Google user [name], and leaves no account setting behind. */
 class NewUser(private val name: String) : ExternalResource() {
     override fun before() {
         awaitStandIn()
@@ -41,7 +41,10 @@ class NewUser(private val name: String) : ExternalResource() {
         runBlocking { Supa.client.auth.awaitInitialization(); Supa.client.auth.clearSession() }
     }
 
-    override fun after() = runBlocking { Supa.client.auth.clearSession() }
+    override fun after() {
+        runBlocking { Supa.client.auth.clearSession() }
+        googleAccount.delete()
+    }
 }
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =

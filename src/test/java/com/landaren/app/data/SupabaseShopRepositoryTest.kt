@@ -4,6 +4,7 @@ import com.landaren.app.awaitStandIn
 import com.landaren.app.domain.Category
 import com.landaren.app.domain.PaymentStatus
 import com.landaren.app.domain.Role
+import com.landaren.app.googleAccount
 import com.landaren.app.useGoogleAccount
 import io.github.jan.supabase.auth.auth
 import io.github.jan.supabase.auth.providers.Google
@@ -31,7 +32,10 @@ class SupabaseShopRepositoryTest {
     }
 
     @After
-    fun signOut() = runBlocking { Supa.client.auth.signOut() }
+    fun signOut() {
+        runBlocking { Supa.client.auth.signOut() }
+        googleAccount.delete()
+    }
 
     @Test
     fun createBusinessMakesTheCallerItsOwner() = runBlocking {
