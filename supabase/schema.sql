@@ -1,4 +1,4 @@
--- Al Hisab: the app's schema on Supabase (PostgreSQL). auth.users and auth.uid() are Supabase's.
+-- The app's schema on Supabase (PostgreSQL). auth.users and auth.uid() are Supabase's.
 -- Safe to run again: tables are created once, functions and the trigger are replaced.
 
 create table if not exists public.profiles (
