@@ -129,13 +129,7 @@ class AppFlowTest {
         val owner = googleAccount.readText()
         signInWithAttarHouse()
         click("Team")
-        click("Invite")
-        compose.type(0, "Samira Akter")
-        click("Partner")
-        compose.onNode(hasProgressBarRangeInfo(ProgressBarRangeInfo(0f, 0f..50f)))
-            .performSemanticsAction(SemanticsActions.SetProgress) { it(25f) }
-        click("Send invite")
-        compose.waitForText("Samira Akter invited")
+        invite("Samira Akter", "Partner", 25f)
         compose.onNodeWithText("· invited").assertIsDisplayed()
 
         compose.onNodeWithContentDescription("Home").performClick()
@@ -163,6 +157,21 @@ class AppFlowTest {
         compose.onNodeWithText("25%").assertExists()
         compose.onNodeWithText("125%").assertExists()
         compose.onNodeWithText("· invited").assertDoesNotExist()
+
+        // a seller gets no profit share, whatever the slider is moved to
+        invite("Karim Uddin", "Seller", 30f)
+        compose.onNodeWithText("30%").assertDoesNotExist()
+        compose.onNodeWithText("125%").assertExists()
+    }
+
+    private fun invite(name: String, role: String, share: Float) {
+        click("Invite")
+        compose.type(0, name)
+        click(role)
+        compose.onNode(hasProgressBarRangeInfo(ProgressBarRangeInfo(0f, 0f..50f)))
+            .performSemanticsAction(SemanticsActions.SetProgress) { it(share) }
+        click("Send invite")
+        compose.waitForText("$name invited")
     }
 
     private fun inviteToken(email: String): String =

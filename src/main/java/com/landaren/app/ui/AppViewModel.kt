@@ -101,11 +101,12 @@ class AppViewModel(private val shop: ShopRepository = SupabaseShopRepository()) 
         _state.update { it.copy(activeBusinessId = businessId, loading = true, flow = Flow.APP, tab = Tab.HOME, sheet = Sheet.NONE) }
         try {
             // The three lists are fetched one after another; any failure goes to fail and the
-            // lists keep their previous values.
+            // lists keep their previous values. Lists of a business switched away from meanwhile
+            // are dropped.
             val members = shop.listMembers(businessId)
             val products = shop.listProducts(businessId)
             val sales = shop.listSales(businessId)
-            _state.update { it.copy(loading = false, members = members, products = products, sales = sales) }
+            _state.update { if (it.activeBusinessId != businessId) it else it.copy(loading = false, members = members, products = products, sales = sales) }
         } catch (e: Throwable) { fail(e) }
     }
 

@@ -79,13 +79,14 @@ import io.github.jan.supabase.compose.auth.composable.rememberSignInWithGoogle
 // Entry screen — Google sign-in only.
 @Composable fun SignInScreen(signingIn: Boolean, onStart: () -> Unit, onError: (String) -> Unit) {
     // Remembered so the same sign-in launcher survives recomposition. Both error kinds go to
-    // onError with their message.
+    // onError with their message; a closed account picker goes there too, so sign-in can be retried.
     val googleAction = Supa.composeAuth.rememberSignInWithGoogle(onResult = { result ->
         when (result) {
             is NativeSignInResult.Error -> onError(result.message)
             is NativeSignInResult.NetworkError -> onError(result.message)
-            // Success and cancellation report nothing here.
-            is NativeSignInResult.Success, NativeSignInResult.ClosedByUser -> Unit
+            NativeSignInResult.ClosedByUser -> onError("Sign-in cancelled")
+            // Success reports nothing here.
+            is NativeSignInResult.Success -> Unit
         }
     }, fallback = {
         // Without native sign-in (the JVM) it goes through Supabase's OAuth page; a failure there

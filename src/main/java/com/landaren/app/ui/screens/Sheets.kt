@@ -190,9 +190,9 @@ fun InviteSheet(
                 Text("${share.toInt()}%", color = Souk.teal, fontSize = 13.sp, fontWeight = FontWeight.ExtraBold)
             }
             // The slider is continuous from 0 to 50 with no steps, so the sent share is always a
-            // whole number from 0 to 50.
+            // whole number from 0 to 50; for sellers and admins it stays at 0.
             Slider(
-                value = share, onValueChange = { share = it }, valueRange = 0f..50f,
+                value = share, onValueChange = { if (role != Role.SELLER && role != Role.ADMIN) share = it }, valueRange = 0f..50f,
                 colors = SliderDefaults.colors(thumbColor = Souk.teal, activeTrackColor = Souk.teal),
             )
             Spacer(Modifier.size(14.dp))
