@@ -171,8 +171,7 @@ fun InviteSheet(
                                 // The role is set first so the chip highlight updates on the same
                                 // tap that resets the share.
                                 role = r
-                                // Sellers and admins get no profit share.
-                                if (r == Role.SELLER || r == Role.ADMIN) share = 0f
+                                if (r.getsNoShare()) share = 0f
                             }
                             .padding(horizontal = 14.dp, vertical = 8.dp),
                     ) {
@@ -192,7 +191,7 @@ fun InviteSheet(
             // The slider is continuous from 0 to 50 with no steps, so the sent share is always a
             // whole number from 0 to 50; for sellers and admins it stays at 0.
             Slider(
-                value = share, onValueChange = { if (role != Role.SELLER && role != Role.ADMIN) share = it }, valueRange = 0f..50f,
+                value = share, onValueChange = { if (!role.getsNoShare()) share = it }, valueRange = 0f..50f,
                 colors = SliderDefaults.colors(thumbColor = Souk.teal, activeTrackColor = Souk.teal),
             )
             Spacer(Modifier.size(14.dp))
@@ -203,3 +202,6 @@ fun InviteSheet(
         }
     }
 }
+
+/** Sellers and admins get no profit share. */
+private fun Role.getsNoShare() = this == Role.SELLER || this == Role.ADMIN
