@@ -49,7 +49,7 @@ internal object ComposableSingletons {
                             .fillMaxSize()
                             .systemBarsPadding(),
                         color = Souk.sand,
-                        content = appPreview,
+                        content = appScreen,
                     )
                 }
             }
@@ -62,6 +62,6 @@ internal object ComposableSingletons {
     }
 }
 
-private val appPreview: @Composable () -> Unit = {
+private val appScreen: @Composable () -> Unit = {
     LandaRenApp()
 }

@@ -93,7 +93,7 @@ fun LandaRenApp(vm: AppViewModel = viewModel()) {
             )
             Flow.JOIN -> JoinBusinessScreen(
                 onBack = vm::backToOnboard,
-                onJoin = { n -> vm.joinBusiness(n) },
+                onJoin = { token -> vm.joinBusiness(token) },
             )
             Flow.APP -> AppHome(s, vm)
         }

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
  * Holds a fixed 16 dp vertical gap that a lazy list can use as an item body.
  */
 internal object ComposableSingletonsDashboard {
-  internal val `lambda-602915263`: @Composable LazyItemScope.() -> Unit = {
+  internal val gapItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(16.dp))
   }
 }

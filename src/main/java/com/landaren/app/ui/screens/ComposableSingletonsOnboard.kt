@@ -15,7 +15,7 @@ internal object ComposableSingletonsOnboard {
    * White 24 dp icon with no content description, so accessibility services skip it. The white
    * tint needs a dark or coloured background.
    */
-  internal val `lambda-1897509771`: @Composable () -> Unit = {
+  internal val createIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Outlined.GridView,
       contentDescription = null,
@@ -27,7 +27,7 @@ internal object ComposableSingletonsOnboard {
   /**
    * Same white 24 dp style as the grid icon, with the groups glyph.
    */
-  internal val `lambda-2095594644`: @Composable () -> Unit = {
+  internal val joinIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Outlined.Groups,
       contentDescription = null,

@@ -30,9 +30,9 @@ fun OnboardScreen(firstName: String, onCreate: () -> Unit, onJoin: () -> Unit) {
         Text("Salaam, ${firstName.substringBefore(' ')}!", color = Souk.ink, fontSize = 26.sp, fontWeight = FontWeight.ExtraBold)
         Text("Start your own shop, or join one you were invited to.", color = Souk.inkSoft, fontSize = 14.sp)
         ChoiceCard("Create a business", "You become its owner: products, pricing, team.", Souk.headerGradient,
-            ComposableSingletonsOnboard.`lambda-1897509771`, onCreate)
+            ComposableSingletonsOnboard.createIcon, onCreate)
         ChoiceCard("Join a business", "Enter the invitation token you received.", Souk.tealGradient,
-            ComposableSingletonsOnboard.`lambda-2095594644`, onJoin)
+            ComposableSingletonsOnboard.joinIcon, onJoin)
     }
 }
 
