@@ -42,7 +42,7 @@ fun GradientHeader(
             .fillMaxWidth()
             .background(Souk.headerGradient)
             .zellige(alpha = 0.18f)
-            .padding(16f.dp, 16f.dp, 16f.dp, 18f.dp)
+            .padding(16.dp, 16.dp, 16.dp, 18.dp)
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // The button and its 12dp spacer only appear with a handler, so without one the title
@@ -50,16 +50,16 @@ fun GradientHeader(
             if (onBack != null) {
                 Box(
                     modifier = Modifier
-                        .size(34f.dp)
-                        .clip(RoundedCornerShape(11f.dp))
+                        .size(34.dp)
+                        .clip(RoundedCornerShape(11.dp))
                         .background(Color.White.copy(alpha = 0.18f))
                         .clickable(onClick = onBack),
                     contentAlignment = Alignment.Center,
                 ) {
                     // The auto-mirrored arrow flips to point right in right-to-left layouts.
-                    Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = Color.White, modifier = Modifier.size(22f.dp))
+                    Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = Color.White, modifier = Modifier.size(22.dp))
                 }
-                Spacer(Modifier.size(12f.dp))
+                Spacer(Modifier.size(12.dp))
             }
             // Weight 1 gives the text column all width left over, so trailing stays at the right
             // edge and long titles wrap instead of pushing it off.
@@ -68,13 +68,13 @@ fun GradientHeader(
                     title,
                     color = Color.White,
                     fontWeight = FontWeight.ExtraBold,
-                    fontSize = 21f.sp,
+                    fontSize = 21.sp,
                 )
                 if (subtitle != null) {
                     Text(
                         subtitle,
                         color = Color.White.copy(alpha = 0.92f),
-                        fontSize = 12.5f.sp,
+                        fontSize = 12.5.sp,
                     )
                 }
             }
@@ -95,13 +95,13 @@ fun PrimaryButton(
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .clip(RoundedCornerShape(16f.dp))
+            .clip(RoundedCornerShape(16.dp))
             .background(gradient)
             .clickable(onClick = onClick)
-            .padding(vertical = 15f.dp),
+            .padding(vertical = 15.dp),
         contentAlignment = Alignment.Center,
     ) {
-        Text(text, color = Color.White, fontWeight = FontWeight.ExtraBold, fontSize = 15.5f.sp, textAlign = TextAlign.Center)
+        Text(text, color = Color.White, fontWeight = FontWeight.ExtraBold, fontSize = 15.5.sp, textAlign = TextAlign.Center)
     }
 }
 
@@ -111,7 +111,7 @@ fun SectionLabel(text: String, modifier: Modifier = Modifier) {
         text,
         color = Souk.inkSoft,
         fontWeight = FontWeight.Bold,
-        fontSize = 12.5f.sp,
+        fontSize = 12.5.sp,
         modifier = modifier,
     )
 }
@@ -122,11 +122,11 @@ fun Pill(text: String, fg: Color, bg: Color) {
     // ends render as full semicircles.
     Box(
         modifier = Modifier
-            .clip(RoundedCornerShape(999f.dp))
+            .clip(RoundedCornerShape(999.dp))
             .background(bg)
-            .padding(horizontal = 9f.dp, vertical = 2f.dp),
+            .padding(horizontal = 9.dp, vertical = 2.dp),
     ) {
-        Text(text, color = fg, fontWeight = FontWeight.Bold, fontSize = 10.5f.sp)
+        Text(text, color = fg, fontWeight = FontWeight.Bold, fontSize = 10.5.sp)
     }
 }
 
@@ -142,23 +142,23 @@ fun ChoiceCard(
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .clip(RoundedCornerShape(22f.dp))
+            .clip(RoundedCornerShape(22.dp))
             .background(gradient)
             .zellige(alpha = 0.15f)
             .clickable(onClick = onClick)
-            .padding(19f.dp)
+            .padding(19.dp)
     ) {
         Column {
             Box(
                 modifier = Modifier
-                    .size(44f.dp)
-                    .clip(RoundedCornerShape(14f.dp))
+                    .size(44.dp)
+                    .clip(RoundedCornerShape(14.dp))
                     .background(Color.White.copy(alpha = 0.22f)),
                 contentAlignment = Alignment.Center,
             ) { icon() }
-            Spacer(Modifier.size(11f.dp))
-            Text(title, fontWeight = FontWeight.ExtraBold, fontSize = 19f.sp, color = Color.White)
-            Text(desc, color = Color.White.copy(alpha = 0.92f), fontSize = 12.5f.sp, lineHeight = 17f.sp)
+            Spacer(Modifier.size(11.dp))
+            Text(title, fontWeight = FontWeight.ExtraBold, fontSize = 19.sp, color = Color.White)
+            Text(desc, color = Color.White.copy(alpha = 0.92f), fontSize = 12.5.sp, lineHeight = 17.sp)
         }
     }
 }
