@@ -25,6 +25,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.landaren.app.R
+import com.landaren.app.ui.theme.Souk
 import kotlinx.coroutines.launch
 
 @Composable
@@ -56,7 +57,7 @@ fun SplashScreen() {
             Spacer(Modifier.size(26.dp))
             // Uses the same fade as the logo, so both appear together.
             CircularProgressIndicator(
-                color = Color(0xFF1E7A3C),
+                color = Souk.terra,
                 strokeWidth = 3.dp,
                 modifier = Modifier.size(26.dp).alpha(fade.value)
             )

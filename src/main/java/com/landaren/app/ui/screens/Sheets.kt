@@ -32,7 +32,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -85,7 +84,7 @@ fun BusinessSwitcherSheet(
                         Modifier
                             .size(46.dp)
                             .clip(RoundedCornerShape(14.dp))
-                            .background(Brush.linearGradient(listOf(roleColor(b.role), roleColor(b.role).copy(alpha = 0.8f)))),
+                            .background(Souk.roleGradient(roleColor(b.role))),
                         contentAlignment = Alignment.Center,
                     ) {
                         // take(1) returns an empty string for an empty name, so the badge is left

@@ -113,7 +113,7 @@ private fun MemberRow(m: Member) {
         Box(
             Modifier.size(44.dp).clip(RoundedCornerShape(999.dp))
                 .background(if (m.invited) Brush.linearGradient(listOf(Souk.sandDeep, Souk.sandDeep))
-                            else Brush.linearGradient(listOf(roleColor(m.role), roleColor(m.role).copy(alpha = .8f)))),
+                            else Souk.roleGradient(roleColor(m.role))),
             contentAlignment = Alignment.Center
         ) { Text(m.name.take(1), color = if (m.invited) Souk.muted else Color.White, fontSize = 17.sp, fontWeight = FontWeight.ExtraBold) }
 
