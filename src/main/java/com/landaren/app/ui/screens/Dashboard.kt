@@ -31,6 +31,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.landaren.app.domain.Business
+import com.landaren.app.domain.PaymentStatus
 import com.landaren.app.domain.Product
 import com.landaren.app.domain.Sale
 import com.landaren.app.ui.BrandStar
@@ -65,9 +66,9 @@ fun DashboardScreen(
     // Sums every sale passed in, with no date filter, even though the tile is labelled for today;
     // an empty list gives 0.
     val sold = sales.sumOf { it.total }
-    // Every sale whose payment name is not "PAID" adds half its total, whatever its actual status;
-    // e.g. an unpaid 400 and a partial 600 give 500. With no sales this is 0.
-    val receivable = sales.filter { it.payment.name != "PAID" }.sumOf { it.total * 0.5 }
+    // Every sale that is not PAID, partial or due alike, adds half its total; e.g. an unpaid 400
+    // and a partial 600 give 500. With no sales this is 0.
+    val receivable = sales.filter { it.payment != PaymentStatus.PAID }.sumOf { it.total * 0.5 }
     // distinct keeps first-seen order, so the avatars and the name list follow the order of the
     // sales list.
     val sellers = sales.map { it.sellerName }.distinct()
@@ -119,9 +120,9 @@ fun DashboardScreen(
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(11.dp), verticalAlignment = Alignment.Top) {
                     KpiCard("Sourcing cost", taka(SOURCING_COST), "${products.size} items", Brush.linearGradient(listOf(Souk.terra, Souk.terraDeep)), Modifier.weight(1f))
-                    // The open count uses the same not-"PAID" test as the receivable sum, so the
+                    // The open count uses the same not-PAID test as the receivable sum, so the
                     // figure and its count always cover the same sales.
-                    KpiCard("Receivables", taka(receivable), "${sales.count { it.payment.name != "PAID" }} open", Brush.linearGradient(listOf(Souk.purple, Color(0xFF5E44A0))), Modifier.weight(1f))
+                    KpiCard("Receivables", taka(receivable), "${sales.count { it.payment != PaymentStatus.PAID }} open", Brush.linearGradient(listOf(Souk.purple, Color(0xFF5E44A0))), Modifier.weight(1f))
                 }
 
                 SalesTrendCard()
@@ -224,11 +225,10 @@ fun SaleRow(p: Product, s: Sale, onClick: () -> Unit) {
 
 @Composable
 fun PaymentChip(s: Sale) {
-    // Matching is on the payment name string; any name other than "PAID" or "PARTIAL" takes the
-    // red style.
-    val (fg, bg) = when (s.payment.name) {
-        "PAID" -> Color(0xFF0E5A50) to Color(0xFFD9EEE9)
-        "PARTIAL" -> Color(0xFF9A5A00) to Color(0xFFFBEBCB)
+    // Any status other than PAID or PARTIAL takes the red style.
+    val (fg, bg) = when (s.payment) {
+        PaymentStatus.PAID -> Color(0xFF0E5A50) to Color(0xFFD9EEE9)
+        PaymentStatus.PARTIAL -> Color(0xFF9A5A00) to Color(0xFFFBEBCB)
         else -> Color(0xFF9A2A1E) to Color(0xFFF8DED9)
     }
     Pill(s.payment.label, fg, bg)
