@@ -1,6 +1,5 @@
 package com.landaren.app.ui
 
-import kotlin.Unit
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 private class OpenAddProductReference(viewModel: AppViewModel) :

@@ -1,7 +1,6 @@
 package com.landaren.app.ui
 
 import com.landaren.app.domain.Product
-import kotlin.Unit
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**

@@ -1,6 +1,5 @@
 package com.landaren.app.ui
 
-import kotlin.Unit
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Bound reference to the ViewModel's openSettings; takes no argument.
