@@ -4,7 +4,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 
 /**
- * Palette de couleurs et gradients « Souk ».
+ * The "Souk" palette of colours and gradients.
  */
 object Souk {
   /**
@@ -38,7 +38,7 @@ object Souk {
   val saffronGradient: Brush = Brush.linearGradient(listOf(saffron, saffronDeep))
   val tealGradient: Brush = Brush.linearGradient(listOf(teal, tealDeep))
 
-  /** Dégradé propre à un rôle : de la couleur donnée vers sa version à 80 % d'opacité. */
+  /** A role's gradient: from the given colour to the same colour at 80 % opacity. */
   fun roleGradient(color: Color): Brush =
       Brush.linearGradient(listOf(color, color.copy(alpha = 0.8f)))
 }
