@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.KeyboardArrowDown
@@ -137,8 +138,8 @@ fun DashboardScreen(
 
         // At most four rows, each with the product its sale names; a sale whose product is not
         // listed is skipped.
-        items(sales.take(4).size) { i ->
-            val s = sales.take(4)[i]; val p = products.find { it.id == s.productId } ?: return@items
+        items(sales.take(4)) { s ->
+            val p = products.find { it.id == s.productId } ?: return@items
             SaleRow(p, s, onClick = { onOpenProduct(p) })
         }
         item { Spacer(Modifier.height(110.dp)) }
