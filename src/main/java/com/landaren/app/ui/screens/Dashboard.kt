@@ -226,11 +226,6 @@ fun SaleRow(p: Product, s: Sale, onClick: () -> Unit) {
 
 @Composable
 fun PaymentChip(s: Sale) {
-    // Any status other than PAID or PARTIAL takes the red style.
-    val (fg, bg) = when (s.payment) {
-        PaymentStatus.PAID -> Color(0xFF0E5A50) to Color(0xFFD9EEE9)
-        PaymentStatus.PARTIAL -> Color(0xFF9A5A00) to Color(0xFFFBEBCB)
-        else -> Color(0xFF9A2A1E) to Color(0xFFF8DED9)
-    }
+    val (fg, bg) = payColors(s.payment)
     Pill(s.payment.label, fg, bg)
 }

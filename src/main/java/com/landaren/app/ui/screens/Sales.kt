@@ -195,7 +195,7 @@ private fun Divider() { Box(Modifier.fillMaxWidth().height(1.dp).background(Souk
  * This when is exhaustive over PaymentStatus, so adding a status fails to compile until a colour
  * pair is added here.
  */
-private fun payColors(ps: PaymentStatus): Pair<Color, Color> = when (ps) {
+internal fun payColors(ps: PaymentStatus): Pair<Color, Color> = when (ps) {
     PaymentStatus.PAID    -> Color(0xFF0E5A50) to Color(0xFFD9EEE9)
     PaymentStatus.PARTIAL -> Color(0xFF9A5A00) to Color(0xFFFBEBCB)
     PaymentStatus.DUE     -> Color(0xFF9A2A1E) to Color(0xFFF8DED9)
